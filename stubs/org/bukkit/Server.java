@@ -46,10 +46,6 @@ public class Server {
 		return this.players.get(name.toLowerCase());
 	}
 
-	public Player getPlayer(String name) {
-		return getPlayerExact(name);
-	}
-
 	public void print(String message) {
 		this.out.append(message.replaceAll("§.", "")).append('\n');
 	}

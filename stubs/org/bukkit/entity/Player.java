@@ -34,6 +34,10 @@ public class Player implements Entity, CommandSender {
 		return hand == null ? new ItemStack(0, 0) : hand;
 	}
 
+	public void setItemInHand(ItemStack item) {
+		this.inventory.slots[0] = item;
+	}
+
 	public PlayerInventory getInventory() {
 		return this.inventory;
 	}

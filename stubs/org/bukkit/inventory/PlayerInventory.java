@@ -13,16 +13,6 @@ public class PlayerInventory {
 		return -1;
 	}
 
-	/** Takes out every stack of the item's type and amount. */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < this.slots.length; i++) {
-			ItemStack slot = this.slots[i];
-			if (slot != null && slot.getTypeId() == item.getTypeId() && slot.getAmount() == item.getAmount()) {
-				this.slots[i] = null;
-			}
-		}
-	}
-
 	public void addItem(ItemStack... items) {
 		for (ItemStack item : items) {
 			int slot = firstEmpty();

@@ -143,7 +143,7 @@ public class MarryMe extends JavaPlugin {
 							return true;
 						}
 						Player partner = getServer()
-								.getPlayer(
+								.getPlayerExact(
 										this.database.getString(player.getName(),
 												"marriedwith"));
 						if (partner == null) {
@@ -163,7 +163,7 @@ public class MarryMe extends JavaPlugin {
 							partner.sendMessage("§9[§6MarryMe§9] Your inventory is full");
 							return true;
 						}
-						player.getInventory().remove(item);
+						player.setItemInHand(null);
 						partner.getInventory().addItem(new ItemStack[] { item });
 						partner.sendMessage("§9[§6MarryMe§9] §6"
 								+ player.getName() + " §9did you send something.");
@@ -242,7 +242,7 @@ public class MarryMe extends JavaPlugin {
 					if (this.database.hasIndex(player.getName())) {
 						String partnerName = this.database.getString(
 								player.getName(), "marriedwith");
-						Player target = getServer().getPlayer(
+						Player target = getServer().getPlayerExact(
 								this.database.getString(player.getName(),
 										"marriedwith"));
 						// With the partner offline, the stored name is used to remove both

@@ -99,8 +99,8 @@ class MarryMeTest {
 		expect("You don't have a Minecraft Partner.", "join A", "A /marry give");
 		marry("A", "B");
 		expect("You don't hold anything in your hand.", "A /marry give");
-		expect("[B] [MarryMe] A did you send something.", "item A 276 1", "item A 3 64", "A /marry give");
-		assertEquals("slot 1: type 3 x64\n", run("inv A"));
+		expect("[B] [MarryMe] A did you send something.", "item A 276 1", "item A 3 64", "item A 276 1", "A /marry give");
+		assertEquals("slot 1: type 3 x64\nslot 2: type 276 x1\n", run("inv A"));
 		assertEquals("slot 0: type 276 x1\n", run("inv B"));
 		for (int i = 0; i < 35; i++) {
 			run("item B 1 1");
