@@ -23,13 +23,13 @@ public class MarryMe extends JavaPlugin {
 	 * Pending proposals keyed by the proposed-to player's name, with the proposer's name as value;
 	 * a recipient holds at most one.
 	 */
-	public HashMap<String, String> list = new HashMap();
+	public HashMap<String, String> proposals = new HashMap();
 	public HashMap<String, Integer> eheStreit = new HashMap();
 	/**
 	 * Every name on either side of a pending proposal. A name here can neither propose nor be
 	 * proposed to until accept or deny clears it.
 	 */
-	public LinkedList<String> list1 = new LinkedList();
+	public LinkedList<String> pendingNames = new LinkedList();
 	public MexDB database;
 
 	/**
@@ -45,8 +45,8 @@ public class MarryMe extends JavaPlugin {
 	 */
 	public void onDisable() {
 		eheStreit.clear();
-		list.clear();
-		list1.clear();
+		proposals.clear();
+		pendingNames.clear();
 	}
 
 	public void onEnable() {
@@ -110,10 +110,10 @@ public class MarryMe extends JavaPlugin {
 								+ anzahl + " §9Minecraft couples.");
 					}
 					if ((args.length == 2) && (args[1].equalsIgnoreCase("names"))) {
-						Set<String> list = this.database.getIndices();
+						Set<String> names = this.database.getIndices();
 						// Each couple is stored under both names, so every second index is skipped
 						int multiple = 0;
-						for (String name : list) {
+						for (String name : names) {
 							if (multiple == 1) {
 								multiple = 0;
 							} else {
@@ -179,8 +179,8 @@ public class MarryMe extends JavaPlugin {
 			}
 			if (args[0].equalsIgnoreCase("accept")) {
 				if (player.hasPermission("MarryMe.accept")) {
-					if (this.list.containsKey(player.getName())) {
-						String requester = this.list.get(player.getName());
+					if (this.proposals.containsKey(player.getName())) {
+						String requester = this.proposals.get(player.getName());
 						Player target = getServer().getPlayerExact(requester);
 						if (target != null) {
 							target.sendMessage("§9[§6MarryMe§9] §6"
@@ -201,11 +201,11 @@ public class MarryMe extends JavaPlugin {
 						this.database.addEntry(entry2);
 						this.database.push();
 
-						// Removing both names from list1 lets them take part in new proposals
+						// Removing both names from pendingNames lets them take part in new proposals
 						// again.
-						this.list.remove(player.getName());
-						this.list1.remove(player.getName());
-						this.list1.remove(requester);
+						this.proposals.remove(player.getName());
+						this.pendingNames.remove(player.getName());
+						this.pendingNames.remove(requester);
 					} else {
 						player.sendMessage("§9[§6MarryMe§9] No one wants to marry you.");
 					}
@@ -216,8 +216,8 @@ public class MarryMe extends JavaPlugin {
 			}
 			if (args[0].equalsIgnoreCase("deny")) {
 				if (player.hasPermission("MarryMe.deny")) {
-					if (this.list.containsKey(player.getName())) {
-						String requester = this.list.get(player.getName());
+					if (this.proposals.containsKey(player.getName())) {
+						String requester = this.proposals.get(player.getName());
 						Player target = getServer().getPlayerExact(requester);
 						if (target != null) {
 							target.sendMessage("§9[§6MarryMe§9] §6"
@@ -226,9 +226,9 @@ public class MarryMe extends JavaPlugin {
 						}
 						player.sendMessage("§9[§6MarryMe§9] You don't want to marry §6"
 								+ requester);
-						this.list.remove(player.getName());
-						this.list1.remove(player.getName());
-						this.list1.remove(requester);
+						this.proposals.remove(player.getName());
+						this.pendingNames.remove(player.getName());
+						this.pendingNames.remove(requester);
 					} else {
 						player.sendMessage("§9[§6MarryMe§9] No one wants to marry you.");
 					}
@@ -303,20 +303,20 @@ public class MarryMe extends JavaPlugin {
 			}
 			// Rejects a second proposal while this player is in a pending one, as proposer or
 			// recipient.
-			if (this.list1.contains(player.getName())) {
+			if (this.pendingNames.contains(player.getName())) {
 				player.sendMessage("§9[§6MarryMe§9] You are already married.");
 				return true;
 			}
-			if (this.list1.contains(target.getName())) {
+			if (this.pendingNames.contains(target.getName())) {
 				player.sendMessage("§9[§6MarryMe§9] Another person wants to marry§6 "
 						+ target.getName());
 				return true;
 			}
 			// Keyed by the target, so accept and deny look the proposal up by the answering
 			// player's own name.
-			this.list.put(target.getName(), player.getName());
-			this.list1.add(player.getName());
-			this.list1.add(target.getName());
+			this.proposals.put(target.getName(), player.getName());
+			this.pendingNames.add(player.getName());
+			this.pendingNames.add(target.getName());
 			player.sendMessage("§9[§6MarryMe§9] You want to marry §6"
 					+ target.getName());
 			target.sendMessage("§9[§6MarryMe§9] §6" + player.getName()
