@@ -164,7 +164,7 @@ public class MarryMe extends JavaPlugin {
 							return true;
 						}
 						player.setItemInHand(null);
-						partner.getInventory().addItem(new ItemStack[] { item });
+						partner.getInventory().addItem(item);
 						partner.sendMessage("§9[§6MarryMe§9] §6"
 								+ player.getName() + " §9did you send something.");
 						player.sendMessage("§9[§6MarryMe§9] You sent something to §6"
@@ -242,9 +242,7 @@ public class MarryMe extends JavaPlugin {
 					if (this.database.hasIndex(player.getName())) {
 						String partnerName = this.database.getString(
 								player.getName(), "marriedwith");
-						Player target = getServer().getPlayerExact(
-								this.database.getString(player.getName(),
-										"marriedwith"));
+						Player target = getServer().getPlayerExact(partnerName);
 						// With the partner offline, the stored name is used to remove both
 						// entries, since there is no Player to ask for its name.
 						if (target == null) {
@@ -320,7 +318,7 @@ public class MarryMe extends JavaPlugin {
 			player.sendMessage("§9[§6MarryMe§9] You want to marry §6"
 					+ target.getName());
 			target.sendMessage("§9[§6MarryMe§9] §6" + player.getName()
-					+ "§9" + " want to Marry you.");
+					+ "§9 want to Marry you.");
 			target.sendMessage("§6/marry accept §9or §6/marry deny");
 		} else {
 			player.sendMessage("§9[§6MarryMe§9] You don't have the permission.");
